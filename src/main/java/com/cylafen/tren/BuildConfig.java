@@ -1,0 +1,5 @@
+package com.cylafen.tren;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.cylafen.tren;
+
+import roboguice.application.RoboApplication;
+
+public class MainApplication extends RoboApplication{
+		 
+}
