@@ -192,6 +192,7 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 					// currentJsonString was assigned in TranslateTask before this message was
 					// sent.
 					setOutputText(currentJsonString);
+					getPrefs(GSearchActivity.this).edit().putString("json-string", currentJsonString).commit();
 				}
 
 			}

@@ -20,4 +20,11 @@ public class Constants {
 	public static String GOOGLE_API_URL = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=en&&q=";
 	public static String GOOGLE_API_URL2 = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=tr&&q=";
 
+	/**
+	 * The translation server (GET from, to, text) and the example-sentence server (GET from, dest,
+	 * phrase).
+	 */
+	public static String TRANSLATE_URL = "http://localhost:8080/translate";
+	public static String EXAMPLE_URL = "http://localhost:8080/examples";
+
 }
