@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.admogo.AdMogoLayout;
 import com.cylafen.dict.model.WordService;
 
 import org.junit.Before;
@@ -124,8 +126,9 @@ public class DictionaryTest {
 	}
 
 	@Test
-	public void footerMovesBetweenScreensAndHighlightsTheCurrentOne() throws Exception {
+	public void footerMovesBetweenScreensHighlightsTheCurrentOneAndHoldsTheAd() throws Exception {
 		MainActivity main = Jobs.startMain();
+		assertTrue(((ViewGroup) main.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdMogoLayout);
 		int blue = main.getResources().getColor(R.color.c_jblue);
 		assertEquals(blue, ((ColorDrawable) main.footSearchButton.getBackground()).getColor());
 		main.footFavButton.performClick();
