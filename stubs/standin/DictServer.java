@@ -58,10 +58,6 @@ public class DictServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void add(String direction, String word, String pos, String translation) {
 		dictionaries.computeIfAbsent(direction, d -> new HashMap<String, Map<String, Set<String>>>())
 				.computeIfAbsent(word, w -> new LinkedHashMap<String, Set<String>>())
@@ -75,16 +71,16 @@ public class DictServer {
 		String text = query.get("text").trim();
 		String[] words = text.split("\\s+");
 		StringBuilder trans = new StringBuilder();
+		Map<String, Set<String>> entries = null;
 		for (String word : words) {
-			Map<String, Set<String>> entries = dictionary.get(word.toLowerCase(locale));
+			entries = dictionary.get(word.toLowerCase(locale));
 			trans.append(trans.length() > 0 ? " " : "")
 					.append(entries == null ? word : entries.values().iterator().next().iterator().next());
 		}
 		JSONArray reply = new JSONArray();
 		reply.put(new JSONArray().put(new JSONArray().put(trans.toString()).put(text)
 				.put(ascii(trans.toString())).put(ascii(text))));
-		Map<String, Set<String>> entries = words.length == 1 ? dictionary.get(text.toLowerCase(locale)) : null;
-		if (entries != null) {
+		if (words.length == 1 && entries != null) {
 			JSONArray dicts = new JSONArray();
 			JSONArray alternatives = new JSONArray();
 			for (Map.Entry<String, Set<String>> entry : entries.entrySet()) {
