@@ -65,7 +65,7 @@ public class BaseActivity extends RoboActivity {
 	 */
 	protected void initAdLayout() {
 
-		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+		RelativeLayout adLayout = findViewById(R.id.adLayout);
 
 		// we need this layout to display the ad
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -176,10 +176,10 @@ public class FavActivity extends SearchActivity {
 
 				// Create holder
 				holder = new ViewHolder();
-				TextView tvLangFrom = (TextView) convertView
+				TextView tvLangFrom = convertView
 						.findViewById(R.id.tvLangFrom);
 
-				TextView tvLangTo = (TextView) convertView
+				TextView tvLangTo = convertView
 						.findViewById(R.id.tvLangTo);
 				
 				

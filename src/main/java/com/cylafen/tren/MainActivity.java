@@ -276,8 +276,8 @@ public class MainActivity extends SearchActivity{
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.list_item, null);
 				holder = new ViewHolder();
-				TextView tvLangFrom = (TextView) convertView.findViewById(R.id.tvLangFrom);
-				TextView tvLangTo = (TextView) convertView.findViewById(R.id.tvLangTo);
+				TextView tvLangFrom = convertView.findViewById(R.id.tvLangFrom);
+				TextView tvLangTo = convertView.findViewById(R.id.tvLangTo);
 				holder.tvLangFrom = tvLangFrom;
 				holder.tvLangTo = tvLangTo;
 				convertView.setTag(holder);
