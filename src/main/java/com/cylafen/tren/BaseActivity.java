@@ -189,7 +189,7 @@ public class BaseActivity extends RoboActivity {
 		}
 
 		SharedPreferences settings = getSharedPreferences(
-				Constants.SETTING_LANG_TYPE, 0);
+				Constants.SETTING_LANG_TYPE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(Constants.LANG_TYPE, BaseActivity.LANG_TYPE);
 		editor.commit();
@@ -210,7 +210,7 @@ public class BaseActivity extends RoboActivity {
 
 	protected void initLangType() {
 		SharedPreferences settings = getSharedPreferences(
-				Constants.SETTING_LANG_TYPE, 0);
+				Constants.SETTING_LANG_TYPE, MODE_PRIVATE);
 		// Defaults to 1 when nothing has been saved yet.
 		BaseActivity.LANG_TYPE = settings.getInt(Constants.LANG_TYPE, 1);
 

@@ -29,7 +29,7 @@ public class SearchActivity extends BaseActivity {
 	Button btnTo;
 
 	public static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -15,10 +15,10 @@ public class Config {
 	}
 
 	public boolean getCon(Context context, String key, boolean defaultValue) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 
 	public void setCon(Context context, String key, boolean value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(key, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
 	}
 }

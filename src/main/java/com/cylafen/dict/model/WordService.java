@@ -86,7 +86,7 @@ public class WordService {
 	}
 
 	private SharedPreferences favPrefs() {
-		return context.getSharedPreferences(Constants.SETTING_FAV_WORDS, 0);
+		return context.getSharedPreferences(Constants.SETTING_FAV_WORDS, Context.MODE_PRIVATE);
 	}
 
 	private JSONArray getFavIds() {
