@@ -234,8 +234,6 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 				tvTranslitWord.setVisibility(View.GONE);
 				tvTranslitWord.setText("");
 			}
-			Languages.Language srcLanguage = (Languages.Language) btnFrom.getTag();
-			Languages.Language targetLanguage = (Languages.Language) btnTo.getTag();
 		}
 		// dictionary
 		if (tr.dicts.size() > 0) {
