@@ -63,7 +63,7 @@ public class FavActivity extends SearchActivity {
 		lvSearch.setOnItemLongClickListener(listViewOnItemLongClickListener);
 		activeButton(2);
 
-		btnSwap.setOnClickListener(btnSwitchIMClickListener);
+		btnSwap.setOnClickListener(btnSwapOnClickListener);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class FavActivity extends SearchActivity {
 	 * Order matters: the type is flipped and saved, the service is rebuilt for the other table,
 	 * and only then are favourites reloaded from it.
 	 */
-	private android.view.View.OnClickListener btnSwitchIMClickListener = new View.OnClickListener() {
+	private android.view.View.OnClickListener btnSwapOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
