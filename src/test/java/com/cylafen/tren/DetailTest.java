@@ -29,15 +29,15 @@ public class DetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.useStandInServers();
-		Jobs.startMain();
+		Harness.useStandInServers();
+		Harness.startMain();
 	}
 
 	/** The detail screen of a word of words (English→Turkish), its examples fetched. */
 	private DetailActivity detail(int id) throws InterruptedException {
 		Intent intent = new Intent().putExtra(BaseActivity.DETAIL_MODEL_ID, id);
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-		Jobs.waitUntil(() -> detail.pbExample.getVisibility() == View.GONE);
+		Harness.waitUntil(() -> detail.pbExample.getVisibility() == View.GONE);
 		return detail;
 	}
 
@@ -47,13 +47,13 @@ public class DetailTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DetailActivity apple = detail(1);
 		apple.btnSound.performClick();
-		Jobs.waitUntil(() -> apple.progressSound.getVisibility() == View.INVISIBLE);
+		Harness.waitUntil(() -> apple.progressSound.getVisibility() == View.INVISIBLE);
 		assertEquals(DataSource.toDataSource(url), shadowOf(apple.mediaPlayer).getDataSource());
 		assertTrue(apple.mediaPlayer.isPlaying());
 
 		DetailActivity bird = detail(2);
 		bird.btnSound.performClick();
-		Jobs.waitUntil(() -> bird.progressSound.getVisibility() == View.INVISIBLE);
+		Harness.waitUntil(() -> bird.progressSound.getVisibility() == View.INVISIBLE);
 		assertEquals("The word could not be played", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -85,7 +85,7 @@ public class DetailTest {
 		assertFalse(next.cbExample.isChecked());
 		assertNull(next.exampleList);
 		next.cbExample.setChecked(true);
-		Jobs.waitUntil(() -> next.layoutExample.getVisibility() == View.VISIBLE);
+		Harness.waitUntil(() -> next.layoutExample.getVisibility() == View.VISIBLE);
 		assertEquals("1/2", next.tvPageNo.getText().toString());
 	}
 

@@ -34,7 +34,7 @@ public class DictionaryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.useStandInServers();
+		Harness.useStandInServers();
 	}
 
 	private DetailActivity openDetail(MainActivity from, int position) {
@@ -48,10 +48,10 @@ public class DictionaryTest {
 	public void firstRunCopiesTheDatabaseThenListsEveryWord() throws Exception {
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(first.progressInitDialog, ShadowDialog.getLatestDialog());
-		Jobs.waitUntil(() -> first.lvSearch.getAdapter() != null);
+		Harness.waitUntil(() -> first.lvSearch.getAdapter() != null);
 		assertFalse(first.progressInitDialog.isShowing());
 		assertEquals(36, first.lvSearch.getAdapter().getCount());
-		assertEquals("apple", Jobs.rows(first.lvSearch).get(0));
+		assertEquals("apple", Harness.rows(first.lvSearch).get(0));
 
 		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(second.progressInitDialog);
@@ -60,16 +60,16 @@ public class DictionaryTest {
 
 	@Test
 	public void searchButtonAndKeyboardActionListMatches() throws Exception {
-		MainActivity main = Jobs.startMain();
+		MainActivity main = Harness.startMain();
 		main.edtSearch.setText("do");
 		main.btnSearch.performClick();
-		Jobs.waitUntil(() -> Jobs.rows(main.lvSearch).size() == 2);
-		assertEquals(asList("dog", "door"), Jobs.rows(main.lvSearch));
+		Harness.waitUntil(() -> Harness.rows(main.lvSearch).size() == 2);
+		assertEquals(asList("dog", "door"), Harness.rows(main.lvSearch));
 
 		main.edtSearch.setText("wri");
 		main.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Jobs.waitUntil(() -> Jobs.rows(main.lvSearch).size() == 1);
-		assertEquals(asList("write"), Jobs.rows(main.lvSearch));
+		Harness.waitUntil(() -> Harness.rows(main.lvSearch).size() == 1);
+		assertEquals(asList("write"), Harness.rows(main.lvSearch));
 
 		InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(main.edtSearch, 0);
@@ -79,28 +79,28 @@ public class DictionaryTest {
 
 	@Test
 	public void swapFlipsTheDirectionAndIsRemembered() throws Exception {
-		MainActivity main = Jobs.startMain();
+		MainActivity main = Harness.startMain();
 		main.btnSwap.performClick();
-		assertEquals("anne", Jobs.rows(main.lvSearch).get(0));
+		assertEquals("anne", Harness.rows(main.lvSearch).get(0));
 		assertEquals(Languages.Language.LANG_TO, main.btnFrom.getTag());
 		assertEquals(Languages.Language.LANG_FROM, main.btnTo.getTag());
 
 		BaseActivity.LANG_TYPE = 1;
-		MainActivity restarted = Jobs.startMain();
-		assertEquals("anne", Jobs.rows(restarted.lvSearch).get(0));
+		MainActivity restarted = Harness.startMain();
+		assertEquals("anne", Harness.rows(restarted.lvSearch).get(0));
 		assertEquals(Languages.Language.LANG_TO, restarted.btnFrom.getTag());
 
 		new WordService(main, BaseActivity.WORD_TABLE_NAME).addToFav(1);
 		FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
 		assertEquals(0, fav.lvSearch.getAdapter().getCount());
 		fav.btnSwap.performClick();
-		assertEquals(asList("apple"), Jobs.rows(fav.lvSearch));
+		assertEquals(asList("apple"), Harness.rows(fav.lvSearch));
 		assertEquals(Languages.Language.LANG_FROM, fav.btnFrom.getTag());
 	}
 
 	@Test
 	public void tappingARowShowsTheWordAndBackCloses() throws Exception {
-		DetailActivity detail = openDetail(Jobs.startMain(), 0);
+		DetailActivity detail = openDetail(Harness.startMain(), 0);
 		assertEquals("apple", detail.tvLangFrom.getText().toString());
 		assertEquals("elma", detail.tvLangTo.getText().toString());
 		assertEquals("fruit", detail.tvSynonym.getText().toString());
@@ -110,12 +110,12 @@ public class DictionaryTest {
 
 	@Test
 	public void favouritesAreAddedListedOpenedAndRemoved() throws Exception {
-		DetailActivity detail = openDetail(Jobs.startMain(), 2);
+		DetailActivity detail = openDetail(Harness.startMain(), 2);
 		detail.btnStar.performClick();
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
 
 		FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
-		assertEquals(asList("book"), Jobs.rows(fav.lvSearch));
+		assertEquals(asList("book"), Harness.rows(fav.lvSearch));
 		shadowOf(fav.lvSearch).performItemClick(0);
 		assertEquals(3, shadowOf(fav).getNextStartedActivity().getIntExtra(BaseActivity.DETAIL_MODEL_ID, 0));
 
@@ -127,7 +127,7 @@ public class DictionaryTest {
 
 	@Test
 	public void footerMovesBetweenScreensHighlightsTheCurrentOneAndHoldsTheAd() throws Exception {
-		MainActivity main = Jobs.startMain();
+		MainActivity main = Harness.startMain();
 		assertTrue(((ViewGroup) main.findViewById(R.id.adLayout)).getChildAt(0) instanceof AdMogoLayout);
 		int blue = main.getResources().getColor(R.color.c_jblue);
 		assertEquals(blue, ((ColorDrawable) main.footSearchButton.getBackground()).getColor());
@@ -149,7 +149,7 @@ public class DictionaryTest {
 
 	@Test
 	public void wordServiceMatchesPrefixesAndKeepsFavouritesPerTable() throws Exception {
-		MainActivity main = Jobs.startMain();
+		MainActivity main = Harness.startMain();
 		WordService words = new WordService(main, BaseActivity.WORD_TABLE_NAME);
 		WordService words2 = new WordService(main, BaseActivity.WORD_TABLE_NAME_2);
 		assertEquals(36, words.search("").size());

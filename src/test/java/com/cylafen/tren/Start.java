@@ -27,7 +27,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Jobs.useStandInServers();
+		Harness.useStandInServers();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.cylafen.tren");
@@ -35,8 +35,8 @@ public class Start {
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
 		MainActivity main = (MainActivity) activity;
-		Jobs.waitUntil(() -> main.lvSearch.getAdapter() != null);
-		for (String word : Jobs.rows(main.lvSearch)) {
+		Harness.waitUntil(() -> main.lvSearch.getAdapter() != null);
+		for (String word : Harness.rows(main.lvSearch)) {
 			System.out.println(word);
 		}
 		View screen = activity.getWindow().getDecorView();

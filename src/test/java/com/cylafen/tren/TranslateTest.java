@@ -23,7 +23,7 @@ public class TranslateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Jobs.useStandInServers();
+		Harness.useStandInServers();
 	}
 
 	private GSearchActivity screen() {
@@ -37,7 +37,7 @@ public class TranslateTest {
 	private void translate(GSearchActivity screen, String text) throws InterruptedException {
 		screen.edtSearch.setText(text);
 		screen.btnSearch.performClick();
-		Jobs.waitUntil(() -> screen.mProgressBar.getVisibility() == View.INVISIBLE);
+		Harness.waitUntil(() -> screen.mProgressBar.getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class TranslateTest {
 		assertEquals("elma", screen.edtSearch.getText().toString());
 		assertEquals(Languages.Language.LANG_TO, screen.btnFrom.getTag());
 		screen.btnSearch.performClick();
-		Jobs.waitUntil(() -> text(screen, R.id.text_to).equals("apple"));
+		Harness.waitUntil(() -> text(screen, R.id.text_to).equals("apple"));
 		assertEquals("apple", text(screen, R.id.text_to));
 
 		GSearchActivity again = screen();
@@ -83,11 +83,11 @@ public class TranslateTest {
 		GSearchActivity screen = screen();
 		translate(screen, "apple");
 		screen.btn_dict_tts_speak.performClick();
-		Jobs.waitUntil(() -> screen.btn_dict_tts_speak.getVisibility() == View.VISIBLE);
+		Harness.waitUntil(() -> screen.btn_dict_tts_speak.getVisibility() == View.VISIBLE);
 		assertEquals(DataSource.toDataSource(String.format(GSearchActivity.GOOGLE_API_URL, "en", "apple")),
 				shadowOf(screen.mediaPlayer).getDataSource());
 		screen.btn_translate_tts_speak.performClick();
-		Jobs.waitUntil(() -> screen.btn_translate_tts_speak.getVisibility() == View.VISIBLE);
+		Harness.waitUntil(() -> screen.btn_translate_tts_speak.getVisibility() == View.VISIBLE);
 		assertEquals(DataSource.toDataSource(String.format(GSearchActivity.GOOGLE_API_URL, "tr", "elma")),
 				shadowOf(screen.mediaPlayer).getDataSource());
 	}

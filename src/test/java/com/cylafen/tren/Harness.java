@@ -17,7 +17,7 @@ import standin.DictServer;
 /**
  * What the start and the tests share: the stand-in servers and waiting for background work.
  */
-public class Jobs {
+public class Harness {
 
 	private static DictServer server;
 
