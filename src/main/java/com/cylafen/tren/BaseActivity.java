@@ -355,6 +355,14 @@ public class BaseActivity extends RoboActivity {
 		return translateResult;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * prepare() blocks while the audio loads, so it runs off the UI thread. COMPLETE is posted
 	 * once playback has started, not after it ends. soundMessageHandler must be set before
@@ -364,6 +372,10 @@ public class BaseActivity extends RoboActivity {
 		@Override
 		protected String doInBackground(String... uri) {
 
+			// The previous player is freed first, so only the latest one is held.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(uri[0]);

@@ -139,8 +139,8 @@ public class FavActivity extends SearchActivity {
 								}
 							}).show();
 
-			// false marks the long press as not consumed.
-			return false;
+			// true consumes the long press, so no item click follows it.
+			return true;
 		}
 	};
 

@@ -173,7 +173,9 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 		btn_dict_tts_speak.setVisibility(View.VISIBLE);
 		btn_translate_tts_speak.setVisibility(View.VISIBLE);
 		mProgressBar.setVisibility(View.VISIBLE);
-		new TranslateTask().execute();
+		new TranslateTask().execute(edtSearch.getText().toString(),
+				((Languages.Language) btnFrom.getTag()).getShortName(),
+				((Languages.Language) btnTo.getTag()).getShortName());
 	}
 
 	private void initSoundMessageHandler() {
@@ -193,6 +195,9 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 					// sent.
 					setOutputText(currentJsonString);
 					getPrefs(GSearchActivity.this).edit().putString("json-string", currentJsonString).commit();
+				} else if (msg.obj.equals(SEARCH_UNCOMPLETE)) {
+					mProgressBar.setVisibility(View.INVISIBLE);
+					Toast.makeText(GSearchActivity.this, getString(R.string.translation_failed), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -294,7 +299,8 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 
 	/**
 	 * Reports through soundMessageHandler instead of onPostExecute: SEARCH_COMPLETE on success,
-	 * SEARCH_UNCOMPLETE on any exception.
+	 * SEARCH_UNCOMPLETE on any exception. Its params, read on the UI thread, are the text and the
+	 * source and target short names.
 	 */
 	private class TranslateTask extends AsyncTask<String, String, String> {
 		@Override
@@ -302,11 +308,9 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 			String jsonString = "";
 			
 			try {
-				Languages.Language src = (Languages.Language) btnFrom.getTag();
-				Languages.Language target = (Languages.Language) btnTo.getTag();
-				String fromShortName = src.getShortName();
-				String toShortName = target.getShortName();
-				 String word = edtSearch.getText().toString();
+				String fromShortName = params[1];
+				String toShortName = params[2];
+				 String word = params[0];
 				jsonString =   translator.translate(
 						word, fromShortName, toShortName);
 				 // A null reply counts as a failure and goes to the SEARCH_UNCOMPLETE path.

@@ -32,14 +32,15 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 /**
- * Word list backed by wordService. Searches replace searchList in the background, and
- * messageHandler rebinds the list on the UI thread.
+ * Word list backed by wordService. Searches run in the background, and messageHandler puts
+ * their result in searchList and rebinds the list on the UI thread.
  */
 public class MainActivity extends SearchActivity{
 
 	// for listview
 	DictAdapter dictAdapter;
 	List<WordModel> searchList = null;
+	List<WordModel> searchResult;
 	@InjectView(R.id.lvSearch) ListView lvSearch;
 	@InjectView(R.id.edtSearch) EditText edtSearch;
 	@InjectView(R.id.btnBackGround) Button btnBackGround;
@@ -176,8 +177,9 @@ public class MainActivity extends SearchActivity{
 				if (!msg.obj.toString().equals(UPDATE_UI)) {
 					
 					if (msg.obj.toString().equals(SEARCH_COMPLETE)) {
-						// Setting the same adapter again makes the list re-read the searchList
-						// that SearchTask replaced.
+						// Setting the same adapter again makes the list re-read searchList, now
+						// SearchTask's result.
+						searchList = searchResult;
 						lvSearch.setAdapter(dictAdapter); // update data
 						
 						progressBar.setVisibility(View.INVISIBLE);
@@ -308,7 +310,7 @@ public class MainActivity extends SearchActivity{
 			// A missing or null query sends no message, so the progress bar shown by the caller
 			// stays visible.
 			if (params.length > 0 && params[0] != null) {
-				searchList = wordService.search(params[0]);
+				searchResult = wordService.search(params[0]);
 				Message m = Message.obtain();
 				m.obj = SEARCH_COMPLETE;
 				messageHandler.sendMessage(m);

@@ -19,6 +19,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.admogo.AdMogoLayout;
 import com.cylafen.dict.model.WordService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +65,13 @@ public class DictionaryTest {
 	@Test
 	public void searchButtonAndKeyboardActionListMatches() throws Exception {
 		MainActivity main = Harness.startMain();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		main.edtSearch.setText("do");
 		main.btnSearch.performClick();
+		background.get(0).run();
+		assertEquals(36, main.lvSearch.getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		Harness.waitUntil(() -> Harness.rows(main.lvSearch).size() == 2);
 		assertEquals(asList("dog", "door"), Harness.rows(main.lvSearch));
 
@@ -119,7 +128,7 @@ public class DictionaryTest {
 		shadowOf(fav.lvSearch).performItemClick(0);
 		assertEquals(3, shadowOf(fav).getNextStartedActivity().getIntExtra(BaseActivity.DETAIL_MODEL_ID, 0));
 
-		fav.lvSearch.getOnItemLongClickListener().onItemLongClick(fav.lvSearch, null, 0, 0);
+		assertTrue(fav.lvSearch.getOnItemLongClickListener().onItemLongClick(fav.lvSearch, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, fav.lvSearch.getAdapter().getCount());

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cylafen.dict.common.Constants;
 import com.cylafen.dict.model.TranslateResult;
 
 import org.json.JSONException;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,11 @@ public class TranslateTest {
 		assertEquals("soğuk çay", text(screen, R.id.text_to));
 		assertEquals("soguk cay", text(screen, R.id.translit_word));
 		assertEquals(View.GONE, screen.findViewById(R.id.panel_dict).getVisibility());
+
+		Constants.TRANSLATE_URL = "http://127.0.0.1:1/translate";
+		translate(screen, "apple");
+		assertEquals("Translation failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.scroll_view).getVisibility());
 	}
 
 	@Test
@@ -80,16 +89,21 @@ public class TranslateTest {
 	@Test
 	public void speakButtonsPlaySourceAndTranslation() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		GSearchActivity screen = screen();
+		ActivityController<GSearchActivity> controller = Robolectric.buildActivity(GSearchActivity.class).setup();
+		GSearchActivity screen = controller.get();
 		translate(screen, "apple");
 		screen.btn_dict_tts_speak.performClick();
 		Harness.waitUntil(() -> screen.btn_dict_tts_speak.getVisibility() == View.VISIBLE);
 		assertEquals(DataSource.toDataSource(String.format(GSearchActivity.GOOGLE_API_URL, "en", "apple")),
 				shadowOf(screen.mediaPlayer).getDataSource());
+		MediaPlayer first = screen.mediaPlayer;
 		screen.btn_translate_tts_speak.performClick();
 		Harness.waitUntil(() -> screen.btn_translate_tts_speak.getVisibility() == View.VISIBLE);
 		assertEquals(DataSource.toDataSource(String.format(GSearchActivity.GOOGLE_API_URL, "tr", "elma")),
 				shadowOf(screen.mediaPlayer).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
 	}
 
 	@Test
